@@ -226,6 +226,11 @@ public class EmbedAPIServlet extends HttpServlet {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			
+			if(!response.isCommitted()) {
+				
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 	}
 
@@ -352,6 +357,8 @@ public class EmbedAPIServlet extends HttpServlet {
 					JQGridRESTApiModule jqInstance = new JQGridRESTApiModule();
 					params = jqInstance.processRequest(params);
 				}
+			}else {
+				APIError.unAuthorizedAccess(request, response);
 			}
 			return params;
 		}
