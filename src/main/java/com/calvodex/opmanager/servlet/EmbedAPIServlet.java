@@ -187,20 +187,20 @@ public class EmbedAPIServlet extends HttpServlet {
 				
 			if (methodCall == null) {
 
-				EmbedApiHandler EmbedApiHandler = new EmbedApiHandler();
+				EmbedApiHandler embedApiHandler = new EmbedApiHandler();
 
-				EmbedApiHandler.getWidgetData(apiParams, request, response);
+				embedApiHandler.getWidgetData(apiParams, request, response);
 				
 				return;
 			}
 			
 			if (methodCalls.contains(methodCall)) {
 				
-				EmbedApiHandler EmbedApiHandler = new EmbedApiHandler();
+				EmbedApiHandler embedApiHandler = new EmbedApiHandler();
 
 				Method method = EmbedApiHandler.class.getMethod(methodCall, new Class<?>[] { APIRequestParams.class, HttpServletRequest.class, HttpServletResponse.class });
 
-				method.invoke(EmbedApiHandler, apiParams, request, response);
+				method.invoke(embedApiHandler, apiParams, request, response);
 				
 				return;
 			}
